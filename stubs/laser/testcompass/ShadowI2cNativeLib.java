@@ -78,7 +78,7 @@ public class ShadowI2cNativeLib
 	@Implementation
 	protected int getVector3d( int code, Vector3D vec )
 	{
-		double[] v, max = magMax == null ? mag : magMax, min = magMin == null ? mag : magMin;
+		double[] v, max = magMax == null ? mag : magMax, min = magMax == null ? mag : magMin;
 		if ( code == KyneticsSensors.VEC_CODE_RAWACCEL || code == KyneticsSensors.VEC_CODE_ACCEL ) v = accel;
 		else if ( code == KyneticsSensors.VEC_CODE_RAWMAG || code == KyneticsSensors.VEC_CODE_MAG ) v = mag;
 		else if ( code == KyneticsSensors.VEC_CODE_RAWMAGMAX ) v = max;
