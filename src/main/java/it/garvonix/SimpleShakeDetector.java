@@ -144,6 +144,7 @@ public class SimpleShakeDetector {
     public void onResume() {
     	stopped=false;
     	mSensors.onResume();
+        handler.removeCallbacks(update);
         handler.postDelayed(update, mUpdateInterval);    
     }
 

@@ -35,7 +35,7 @@ public class KyneticsSensors
 		
 		// Make the I2C device accessible to the native library
 		try {
-			Runtime.getRuntime().exec("chmod 777 /dev/i2c-0");
+			Runtime.getRuntime().exec("chmod 600 /dev/i2c-0");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -60,6 +60,7 @@ public class KyneticsSensors
     }
 
     public void onResume() {
+        handler.removeCallbacks(update);
         handler.postDelayed(update, updateInterval);
     }
     

@@ -21,6 +21,7 @@ public class SensorServiceInstanceTest {
 		Files.write(samples.toPath(), Arrays.asList("0 0 9.8 0 20 -40", "0 0 9.8 20 0 -40"));
 		System.setProperty("i2c.samples", samples.getPath());
 		SensorService sensors = new SensorServiceInstance();
+		sensors.onResume();
 		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		Vector3 a = sensors.getAccelVector();
 		Vector3 r = sensors.getRotationVector();

@@ -30,6 +30,7 @@ public class SimpleShakeDetectorTest {
 		System.setProperty("i2c.samples", samples.getPath());
 		List<Integer> detected = new ArrayList<>();
 		SimpleShakeDetector shake = new SimpleShakeDetector(RuntimeEnvironment.getApplication(), detected::add, 10);
+		shake.onResume();
 
 		ShadowLooper.idleMainLooper(190, TimeUnit.MILLISECONDS);
 		assertEquals(Collections.singletonList(14), detected);
