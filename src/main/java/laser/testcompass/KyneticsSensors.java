@@ -101,8 +101,7 @@ public class KyneticsSensors
 	}
 
 	private Vector3 initVector3(Vector3D vec){
-		Vector3 v = new Vector3(vec.X,vec.Y,vec.Z);
-		return v;
+		return new Vector3(vec.X,vec.Y,vec.Z);
 	}
 	
 	public Vector3 getMagRaw()
