@@ -83,9 +83,7 @@ public class SimpleShakeDetector {
      * @return the computed norm
      */
     private float calcVectorNorm(float[] values){
-    	float norm = 0;
-    	
-    	norm = (float) Math.sqrt(
+    	float norm = (float) Math.sqrt(
     			values[0]*values[0] +
     			values[1]*values[1] +
     			values[2]*values[2] );
